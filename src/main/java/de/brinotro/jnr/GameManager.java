@@ -5,7 +5,7 @@ import de.brinotro.jnr.listener.PushToSkyListener;
 import de.brinotro.jnr.util.BlockGenerationResult;
 import de.brinotro.jnr.util.ResetOptions;
 import de.brinotro.util.exception.ExceptionUtil;
-import de.brinotro.util.worldguard.WorldGuard;
+import de.brinotro.util.region.externals.worldguard.WorldGuard;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package de.brinotro.jnr;
 
-import de.brinotro.jnr.util.Metrics;
+import org.bstats.bukkit.Metrics;
 import de.brinotro.util.material.MaterialUtil;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class Main extends JavaPlugin {
 		JumpAndRun.load(this);
 		
 		Metrics metrics = new Metrics(this, 7314);
-		metrics.addCustomChart(new Metrics.SimplePie("auto_updater", () -> JumpAndRun.getInstance().getConfig().shouldDownload && JumpAndRun.getInstance().getConfig().shouldCheckForUpdates ? "on" : "off"));
+		metrics.addCustomChart(new org.bstats.charts.SimplePie("auto_updater", () -> JumpAndRun.getInstance().getConfig().shouldDownload && JumpAndRun.getInstance().getConfig().shouldCheckForUpdates ? "on" : "off"));
 		
 		MaterialUtil.loadPackageName();
 		

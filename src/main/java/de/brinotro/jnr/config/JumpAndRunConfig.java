@@ -185,6 +185,10 @@ public class JumpAndRunConfig extends Config {
     @ConfigPath(path = "message.teleportNotAllowed", description = "This message will be sent to players trying to cheat using teleport to the block.", mappings = "message.teleportnotallowed")
     public String messageTeleportNotAllowed = "Teleportation is not allowed while the JnR game! Stopping game..";
 
+    @ConfigPath(path = "message.effectNotAllowed", description = "This message will be sent to players whose game is stopped because of a speed or jump effect. " +
+            "Set to \"none\" (without \") to disable the message.")
+    public String messageEffectNotAllowed = "Speed and jump effects are not allowed while the JnR game! Stopping game..";
+
     // Permissions
 
     @ConfigPath(path = "permission.use.command", description = "The required permission to start a jump and run by command. " +

@@ -10,7 +10,7 @@ import de.brinotro.jnr.util.stats.PlayerStats;
 import de.brinotro.jnr.util.stats.StatsManager;
 import de.brinotro.util.exception.ExceptionUtil;
 import de.brinotro.util.material.MaterialUtil;
-import de.brinotro.util.worldguard.WorldGuard;
+import de.brinotro.util.region.externals.worldguard.WorldGuard;
 
 import java.util.List;
 import java.util.Random;

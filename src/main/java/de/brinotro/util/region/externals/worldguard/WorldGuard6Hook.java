@@ -1,7 +1,14 @@
 package de.brinotro.util.region.externals.worldguard;
 
+import com.sk89q.worldguard.bukkit.RegionContainer;
+import com.sk89q.worldguard.bukkit.RegionQuery;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
 import de.brinotro.util.region.externals.RegionHook;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -11,12 +18,30 @@ public class WorldGuard6Hook implements RegionHook {
 
 	@Override
 	public boolean isInRegion(Location location, List<String> regionNames) {
-		throw new Error("Unresolved compilation problems: \n\tRegionContainer cannot be resolved to a type\n\tThe method getRegionContainer() is undefined for the type WorldGuardPlugin\n\tRegionQuery cannot be resolved to a type\n");
+		// Lower-cases the caller's list in place, so the passed list must be mutable.
+		replace(regionNames);
+		ProtectedRegion r = null;
+		RegionContainer container = WorldGuardPlugin.inst().getRegionContainer();
+		RegionQuery query = container.createQuery();
+		ApplicableRegionSet set = query.getApplicableRegions(location);
+
+		// only the region with the highest priority counts
+		for (ProtectedRegion region : set) {
+			if (r == null || r.getPriority() < region.getPriority()) {
+				r = region;
+			}
+		}
+		return r != null && regionNames.contains(r.getId());
 	}
 
 	@Override
 	public List<String> getRegionsByLocation(Location location) {
-		throw new Error("Unresolved compilation problems: \n\tRegionContainer cannot be resolved to a type\n\tThe method getRegionContainer() is undefined for the type WorldGuardPlugin\n\tRegionQuery cannot be resolved to a type\n");
+		List<String> end = new ArrayList<>();
+		RegionContainer container = WorldGuardPlugin.inst().getRegionContainer();
+		for (ProtectedRegion region : container.createQuery().getApplicableRegions(location)) {
+			end.add(region.getId());
+		}
+		return end;
 	}
 
 	/**

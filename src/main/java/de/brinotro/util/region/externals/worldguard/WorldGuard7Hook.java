@@ -1,7 +1,15 @@
 package de.brinotro.util.region.externals.worldguard;
 
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
+import com.sk89q.worldguard.WorldGuard;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+import com.sk89q.worldguard.protection.regions.RegionQuery;
+
 import de.brinotro.util.region.externals.RegionHook;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -11,12 +19,30 @@ public class WorldGuard7Hook implements RegionHook {
 
 	@Override
 	public boolean isInRegion(Location location, List<String> regionNames) {
-		throw new Error("Unresolved compilation problems: \n\tRegionContainer cannot be resolved to a type\n\tThe method getInstance() is undefined for the type WorldGuard\n\tRegionQuery cannot be resolved to a type\n\tBukkitAdapter cannot be resolved\n");
+		// Lower-cases the caller's list in place, so the passed list must be mutable.
+		replace(regionNames);
+		ProtectedRegion r = null;
+		RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
+		RegionQuery query = container.createQuery();
+		ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(location));
+
+		// only the region with the highest priority counts
+		for (ProtectedRegion region : set) {
+			if (r == null || r.getPriority() < region.getPriority()) {
+				r = region;
+			}
+		}
+		return r != null && regionNames.contains(r.getId());
 	}
 
 	@Override
 	public List<String> getRegionsByLocation(Location location) {
-		throw new Error("Unresolved compilation problems: \n\tRegionContainer cannot be resolved to a type\n\tThe method getInstance() is undefined for the type WorldGuard\n\tRegionQuery cannot be resolved to a type\n\tBukkitAdapter cannot be resolved\n");
+		List<String> end = new ArrayList<>();
+		RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
+		for (ProtectedRegion region : container.createQuery().getApplicableRegions(BukkitAdapter.adapt(location))) {
+			end.add(region.getId());
+		}
+		return end;
 	}
 
 	/**

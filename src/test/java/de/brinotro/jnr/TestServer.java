@@ -1,0 +1,73 @@
+package de.brinotro.jnr;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.craftbukkit.Console;
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+
+/**
+ * The stand-in server started in a folder, as its program does, with the plugin from the test
+ * classpath in a class loader of its own (so each start gets fresh static state, as on a
+ * restart). Console lines return what the server printed meanwhile; ticks are given by hand.
+ */
+public class TestServer implements AutoCloseable {
+
+	public final File folder;
+	public final CraftServer server;
+	private final Console console;
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private final PrintStream original = System.out;
+
+	public TestServer(File folder, String with) throws Exception {
+		this.folder = folder;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		server = org.bukkit.craftbukkit.Main.start(folder, with);
+		server.loadPlugin(new PluginLoader(), new File(folder, "plugins/JumpAndRun.jar"));
+		server.enablePlugins();
+		console = new Console(server);
+	}
+
+	/** Runs console lines and returns all printed since the last call, async tasks finished. */
+	public String run(String... lines) {
+		for (String line : lines) console.run(line);
+		server.getScheduler().awaitAsync();
+		String printed = new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		out.reset();
+		original.print(printed);
+		return printed;
+	}
+
+	public String tick(int ticks) {
+		for (int i = 0; i < ticks; i++) server.getScheduler().tick();
+		return run();
+	}
+
+	@Override
+	public void close() {
+		try {
+			run("stop");
+		} finally {
+			System.setOut(original);
+		}
+	}
+
+	/** Loads the plugin's own classes (de.brinotro.*) itself, all else from the test classpath. */
+	static class PluginLoader extends URLClassLoader {
+		PluginLoader() {
+			super(new URL[] {Main.class.getProtectionDomain().getCodeSource().getLocation()}, PluginLoader.class.getClassLoader());
+		}
+
+		@Override
+		protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			if (!name.startsWith("de.brinotro.")) return super.loadClass(name, resolve);
+			synchronized (getClassLoadingLock(name)) {
+				Class<?> c = findLoadedClass(name);
+				return c != null ? c : findClass(name);
+			}
+		}
+	}
+}

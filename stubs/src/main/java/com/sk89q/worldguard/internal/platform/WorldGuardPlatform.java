@@ -1,0 +1,9 @@
+/* Stand-in for the WorldGuard plugin (not served here, versions 5, 6 and 7): called members only. */
+package com.sk89q.worldguard.internal.platform;
+
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+
+/** WorldGuard 7 */
+public interface WorldGuardPlatform {
+	RegionContainer getRegionContainer();
+}

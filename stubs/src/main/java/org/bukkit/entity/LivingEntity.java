@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit/Spigot API (no Spigot server is served here): called members only. */
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+	Player getKiller();
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit/Spigot API (no Spigot server is served here): called members only. */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Event;
+
+public class EntityDeathEvent extends Event {
+	private final LivingEntity entity;
+
+	public EntityDeathEvent(LivingEntity entity) {
+		this.entity = entity;
+	}
+
+	public LivingEntity getEntity() { return entity; }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Bukkit/Spigot API (no Spigot server is served here): called members only. */
+package org.bukkit.potion;
+
+import java.util.Collection;
+
+import org.bukkit.inventory.ItemStack;
+
+public class Potion {
+	private final Collection<PotionEffect> effects;
+
+	private Potion(Collection<PotionEffect> effects) {
+		this.effects = effects;
+	}
+
+	public static Potion fromItemStack(ItemStack item) {
+		return item.getEffects().isEmpty() ? null : new Potion(item.getEffects());
+	}
+
+	public Collection<PotionEffect> getEffects() { return effects; }
+}
