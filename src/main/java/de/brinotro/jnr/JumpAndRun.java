@@ -3,6 +3,8 @@ package de.brinotro.jnr;
 import de.brinotro.jnr.commands.JnRCommand;
 import de.brinotro.jnr.config.JumpAndRunConfig;
 import de.brinotro.jnr.config.JumpAndRunData;
+import de.brinotro.jnr.listener.DoubleJumpListener;
+import de.brinotro.jnr.listener.EffectListener;
 import de.brinotro.jnr.listener.JumpAndRunListener;
 import de.brinotro.jnr.listener.PushToSkyListener;
 import de.brinotro.jnr.listener.TriggerListener;
@@ -74,6 +76,8 @@ public class JumpAndRun {
 		try {
 			Bukkit.getPluginManager().registerEvents(new JumpAndRunListener(), plugin);
 			Bukkit.getPluginManager().registerEvents(new TriggerListener(), plugin);
+			Bukkit.getPluginManager().registerEvents(new EffectListener(), plugin);
+			Bukkit.getPluginManager().registerEvents(new DoubleJumpListener(), plugin);
 			// This listener is registered only when the option is on at startup; changing it later
 			// does not register it.
 			if(getInstance().getConfig().shouldLaunchonAir) Bukkit.getPluginManager().registerEvents(new PushToSkyListener(), plugin);

@@ -34,4 +34,18 @@ public class EnableTest {
 			assertFalse(stopped, stopped.contains("An error has occurred"));
 		}
 	}
+
+	@Test
+	public void stopResetsRunningGamesAndSavesTheirStats() throws Exception {
+		File folder = TestServer.config(tmp.newFolder(), "settings:\n  launchOnAir:\n    toggle: false\n");
+		try (TestServer s = new TestServer(folder, "")) {
+			s.run("join alice 0.5 70 0.5", "op alice", "alice /jnr");
+			String stopped = s.run("stop");
+			assertTrue(stopped, stopped.contains("block 0 69 0 AIR"));
+		}
+		try (TestServer s = new TestServer(folder, "")) {
+			String stats = s.run("join alice", "alice /jnr stats");
+			assertTrue(stats, stats.contains("Blocks: 1"));
+		}
+	}
 }

@@ -5,6 +5,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.craftbukkit.Console;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
@@ -31,11 +35,32 @@ public class TestServer implements AutoCloseable {
 		console = new Console(server);
 	}
 
+	/** Writes plugins/JumpAndRun/config.yml before a start; the plugin adds every key it lacks. */
+	public static File config(File folder, String yaml) throws Exception {
+		File data = new File(folder, "plugins/JumpAndRun");
+		data.mkdirs();
+		Files.write(new File(data, "config.yml").toPath(), yaml.getBytes(StandardCharsets.UTF_8));
+		return folder;
+	}
+
+	/** The spot of the last glass block in the output: a game's next block. */
+	public static int[] lastGlass(String output) {
+		Matcher m = Pattern.compile("block (-?\\d+) (-?\\d+) (-?\\d+) STAINED_GLASS").matcher(output);
+		int[] spot = null;
+		while (m.find()) spot = new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))};
+		return spot;
+	}
+
+	/** The console line that moves a player onto a block. */
+	public static String onto(String player, int[] block) {
+		return "move " + player + " " + (block[0] + 0.5) + " " + (block[1] + 1) + " " + (block[2] + 0.5);
+	}
+
 	/** Runs console lines and returns all printed since the last call, async tasks finished. */
 	public String run(String... lines) {
 		for (String line : lines) console.run(line);
 		server.getScheduler().awaitAsync();
-		String printed = new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		String printed = new String(out.toByteArray(), StandardCharsets.UTF_8);
 		out.reset();
 		original.print(printed);
 		return printed;

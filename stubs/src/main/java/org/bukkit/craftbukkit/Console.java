@@ -124,7 +124,7 @@ public class Console {
 			if (!call(new EntityDamageEvent(hurt, EntityDamageEvent.DamageCause.valueOf(a[2])))) System.out.println(a[1] + " takes " + a[2] + " damage");
 			break;
 		case "setblock":
-			location(a, 1).getBlock().setType(Material.valueOf(a[4]));
+			location(a, 1, 5).getBlock().setType(Material.valueOf(a[4]));
 			break;
 		case "block":
 			System.out.println(location(a, 1).getBlock());
@@ -174,7 +174,12 @@ public class Console {
 	}
 
 	private Location location(String[] a, int i) {
-		return new Location(world(a.length > i + 3 ? a[i + 3] : "world"), Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2]));
+		return location(a, i, i + 3);
+	}
+
+	/** The coordinates at a[i] to a[i + 2] in the world named at a[w], if given. */
+	private Location location(String[] a, int i, int w) {
+		return new Location(world(a.length > w ? a[w] : "world"), Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2]));
 	}
 
 	private Entity entity(String id) {
