@@ -8,6 +8,8 @@ import de.brinotro.jnr.listener.EffectListener;
 import de.brinotro.jnr.listener.JumpAndRunListener;
 import de.brinotro.jnr.listener.PushToSkyListener;
 import de.brinotro.jnr.listener.TriggerListener;
+import de.brinotro.jnr.listener.external.InfiniteJumpPlayerEndEventListener;
+import de.brinotro.jnr.listener.external.InfiniteJumpPlayerStartEventListener;
 import de.brinotro.jnr.util.ActionBarHelper;
 import de.brinotro.jnr.util.AutoUpdateHelper;
 import de.brinotro.jnr.util.database.SQLite3Database;
@@ -78,6 +80,10 @@ public class JumpAndRun {
 			Bukkit.getPluginManager().registerEvents(new TriggerListener(), plugin);
 			Bukkit.getPluginManager().registerEvents(new EffectListener(), plugin);
 			Bukkit.getPluginManager().registerEvents(new DoubleJumpListener(), plugin);
+			if(Bukkit.getPluginManager().getPlugin("InfiniteJump") != null) {
+				Bukkit.getPluginManager().registerEvents(new InfiniteJumpPlayerStartEventListener(), plugin);
+				Bukkit.getPluginManager().registerEvents(new InfiniteJumpPlayerEndEventListener(), plugin);
+			}
 			// This listener is registered only when the option is on at startup; changing it later
 			// does not register it.
 			if(getInstance().getConfig().shouldLaunchonAir) Bukkit.getPluginManager().registerEvents(new PushToSkyListener(), plugin);
