@@ -92,7 +92,7 @@ public class GameTest {
 			s.run("quit alice");
 			start(s, "alice");
 			String world = s.run("changeworld alice nether");
-			assertTrue(world, world.contains("block 0 69 0 AIR") && world.contains("[alice] Flying is not allowed"));
+			assertTrue(world, world.contains("block 0 69 0 AIR") && world.contains("[alice] The game was cancelled"));
 			assertFalse(world, world.contains("|teleport]"));
 			s.run("quit alice");
 			start(s, "alice");

@@ -136,8 +136,8 @@ public class JumpAndRunListener implements Listener
         
         if(game != null)
         {
-        	// A world change reports the flying message, not a teleport message.
-        	sendMessage(e.getPlayer(),JumpAndRun.getInstance().getConfig().messageFlyingNotAllowed);
+        	// A world change reports the cancelled message, not a teleport message.
+        	sendMessage(e.getPlayer(),JumpAndRun.getInstance().getConfig().messageCancelled);
         }
     }
 	
