@@ -1,8 +1,7 @@
 package de.brinotro.jnr;
 
+import static de.brinotro.jnr.TestServer.NO_LAUNCH;
 import static de.brinotro.jnr.TestServer.config;
-import static de.brinotro.jnr.TestServer.lastGlass;
-import static de.brinotro.jnr.TestServer.onto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +12,15 @@ import org.junit.rules.TemporaryFolder;
 
 public class CommandTest {
 
-	private static final String NO_LAUNCH = "settings:\n  launchOnAir:\n    toggle: false\n";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A game of the given number of blocks, ended by a fall. */
-	private static void play(TestServer s, String player, int blocks) {
-		String out = s.run("join " + player + " 0.5 70 0.5", "op " + player, player + " /jnr");
-		for (int i = 1; i < blocks; i++) out = s.run(onto(player, lastGlass(out)));
-		s.run("move " + player + " 0.5 60 30", "quit " + player);
-	}
 
 	@Test
 	public void statsOfOneselfAndOfAnotherPlayer() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
-			play(s, "bob", 2);
+			s.play("bob", 2);
 			String bob = s.run("join alice", "alice /jnr stats bob");
 			assertTrue(bob, bob.contains("[alice] --- JnR stats for bob ---"));
 			assertTrue(bob, bob.matches("(?s).*Last game:\n\\[alice\\]    Time: \\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d\n\\[alice\\]    Duration: 00:0\\d\n\\[alice\\]    Blocks: 2\n.*"));
@@ -41,9 +33,9 @@ public class CommandTest {
 	@Test
 	public void topListsThePlayersByHighscore() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
-			play(s, "bob", 2);
-			play(s, "carl", 1);
-			play(s, "dave", 3);
+			s.play("bob", 2);
+			s.play("carl", 1);
+			s.play("dave", 3);
 			String top = s.run("join alice", "alice /jnr top");
 			assertTrue(top, top.matches("(?s).*\\[alice\\] 1\\. dave \\(3 Jumps in 00:0\\d\\)\n\\[alice\\] 2\\. bob \\(2 Jumps in 00:0\\d\\)\n\\[alice\\] 3\\. carl \\(1 Jumps in 00:0\\d\\)\n"));
 		}

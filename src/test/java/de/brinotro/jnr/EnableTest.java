@@ -37,7 +37,7 @@ public class EnableTest {
 
 	@Test
 	public void stopResetsRunningGamesAndSavesTheirStats() throws Exception {
-		File folder = TestServer.config(tmp.newFolder(), "settings:\n  launchOnAir:\n    toggle: false\n");
+		File folder = TestServer.config(tmp.newFolder(), TestServer.NO_LAUNCH);
 		try (TestServer s = new TestServer(folder, "")) {
 			s.run("join alice 0.5 70 0.5", "op alice", "alice /jnr");
 			String stopped = s.run("stop");

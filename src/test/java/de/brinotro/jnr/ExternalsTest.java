@@ -1,8 +1,8 @@
 package de.brinotro.jnr;
 
+import static de.brinotro.jnr.TestServer.NO_LAUNCH;
 import static de.brinotro.jnr.TestServer.config;
 import static de.brinotro.jnr.TestServer.lastGlass;
-import static de.brinotro.jnr.TestServer.onto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,23 +16,18 @@ import org.junit.rules.TemporaryFolder;
 /** PlaceholderAPI, WorldGuard 5, 6 and 7, world lists and InfiniteJump. */
 public class ExternalsTest {
 
-	private static final String NO_LAUNCH = "settings:\n  launchOnAir:\n    toggle: false\n";
 	private static final String REFUSED_WHITELIST = "Could not start the game cause you're not in a whitelisted WorldGuard region.";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static void play(TestServer s, String player, int blocks) {
-		String out = s.run("join " + player + " 0.5 70 0.5", "op " + player, player + " /jnr");
-		for (int i = 1; i < blocks; i++) out = s.run(onto(player, lastGlass(out)));
-		s.run("move " + player + " 0.5 60 30");
-	}
 
 	@Test
 	public void placeholdersAnswerThroughPlaceholderAPI() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "PlaceholderAPI")) {
-			play(s, "alice", 2);
-			play(s, "alice", 1);
+			s.play("alice", 2);
+			s.play("alice", 1);
+			s.run("join alice");
 			String year = new SimpleDateFormat("yyyy").format(new Date());
 			assertEquals("2 3 1 2 " + year + " " + year + " 00 00 1 %JnR_unknown%\n", s.run("papi alice %JnR_total_games% %JnR_total_blocks% %JnR_last_game_blocks% "
 					+ "%JnR_highscore_blocks% %JnR_last_game_time(yyyy)% %JnR_highscore_time(yyyy)% %JnR_last_game_duration(mm)% %JnR_highscore_duration(mm)% %JnR_rank% %JnR_unknown%"));
@@ -42,9 +37,10 @@ public class ExternalsTest {
 	@Test
 	public void rankCountsTheHigherHighscoresSoTiesShareARank() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "PlaceholderAPI")) {
-			play(s, "alice", 3);
-			play(s, "bob", 2);
-			play(s, "carl", 2);
+			s.play("alice", 3);
+			s.play("bob", 2);
+			s.play("carl", 2);
+			s.run("join alice", "join bob", "join carl");
 			assertEquals("1 2 2\n", s.run("papi alice %JnR_rank%").trim() + " " + s.run("papi bob %JnR_rank%").trim() + " " + s.run("papi carl %JnR_rank%"));
 		}
 	}

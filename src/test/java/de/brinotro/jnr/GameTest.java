@@ -1,5 +1,6 @@
 package de.brinotro.jnr;
 
+import static de.brinotro.jnr.TestServer.NO_LAUNCH;
 import static de.brinotro.jnr.TestServer.config;
 import static de.brinotro.jnr.TestServer.lastGlass;
 import static de.brinotro.jnr.TestServer.onto;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class GameTest {
-
-	private static final String NO_LAUNCH = "settings:\n  launchOnAir:\n    toggle: false\n";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -20,6 +20,9 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
  */
 public class TestServer implements AutoCloseable {
 
+	/** config.yml lines that start a game at once, without the launch. */
+	public static final String NO_LAUNCH = "settings:\n  launchOnAir:\n    toggle: false\n";
+
 	public final File folder;
 	public final CraftServer server;
 	private final Console console;
@@ -54,6 +57,13 @@ public class TestServer implements AutoCloseable {
 	/** The console line that moves a player onto a block. */
 	public static String onto(String player, int[] block) {
 		return "move " + player + " " + (block[0] + 0.5) + " " + (block[1] + 1) + " " + (block[2] + 0.5);
+	}
+
+	/** A game of the given number of blocks from (0.5, 70, 0.5), ended by a fall; then the player quits. */
+	public void play(String player, int blocks) {
+		String out = run("join " + player + " 0.5 70 0.5", "op " + player, player + " /jnr");
+		for (int i = 1; i < blocks; i++) out = run(onto(player, lastGlass(out)));
+		run("move " + player + " 0.5 60 30", "quit " + player);
 	}
 
 	/** Runs console lines and returns all printed since the last call, async tasks finished. */

@@ -107,7 +107,7 @@ public class TriggerTest {
 
 	@Test
 	public void theFirstTriggerUseAfterAGameIsSkipped() throws Exception {
-		try (TestServer s = new TestServer(TestServer.config(tmp.newFolder(), "settings:\n  launchOnAir:\n    toggle: false\n"), "")) {
+		try (TestServer s = new TestServer(TestServer.config(tmp.newFolder(), TestServer.NO_LAUNCH), "")) {
 			s.run("join alice 0.5 70 0.5", "op alice", "setblock 3 64 3 STONE_BUTTON", "alice /jnr addtrigger", "rightclick alice 3 64 3");
 			s.run("alice /jnr", "move alice 0.5 60 30");
 			assertFalse(s.run("rightclick alice 3 64 3").contains("STAINED_GLASS"));
