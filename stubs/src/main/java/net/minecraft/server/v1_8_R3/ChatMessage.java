@@ -5,7 +5,7 @@ public class ChatMessage implements IChatBaseComponent {
 	private final String text;
 
 	public ChatMessage(String key, Object... args) {
-		this.text = String.format(key, args);
+		this.text = key;
 	}
 
 	@Override
