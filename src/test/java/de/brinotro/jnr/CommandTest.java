@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +40,20 @@ public class CommandTest {
 			s.play("dave", 3);
 			String top = s.run("join alice", "alice /jnr top");
 			assertTrue(top, top.matches("(?s).*\\[alice\\] 1\\. dave \\(3 Jumps in 00:0\\d\\)\n\\[alice\\] 2\\. bob \\(2 Jumps in 00:0\\d\\)\n\\[alice\\] 3\\. carl \\(1 Jumps in 00:0\\d\\)\n"));
+		}
+	}
+
+	@Test
+	public void topAndStatsOfOfflinePlayersAfterARestart() throws Exception {
+		File folder = config(tmp.newFolder(), NO_LAUNCH);
+		try (TestServer s = new TestServer(folder, "")) {
+			s.play("bob", 2);
+			assertTrue(s.run("join alice", "alice /jnr stats nobody").contains("[alice] --- JnR stats for nobody ---"));
+		}
+		try (TestServer s = new TestServer(folder, "")) {
+			String top = s.run("join alice", "alice /jnr top");
+			assertTrue(top, top.matches("(?s).*\\[alice\\] 1\\. bob \\(2 Jumps.*\n\\[alice\\] [23]\\. N/A \\(0 Jumps.*"));
+			assertTrue(s.run("alice /jnr stats bob").contains("[alice] --- JnR stats for bob ---"));
 		}
 	}
 

@@ -104,8 +104,8 @@ public class JnRCommand extends Command {
 
                             // The name is looked up again from the stored UUID, so it shows the
                             // current name, not the argument typed. It falls back to "N/A" when no
-                            // player object is returned.
-                            String name = (Bukkit.getPlayer(stats.getUUID()) != null ? Bukkit.getPlayer(stats.getUUID()).getName() : (Bukkit.getOfflinePlayer(stats.getUUID()) != null ? Bukkit.getOfflinePlayer(stats.getUUID()).getName() : "N/A"));
+                            // player object or no name is returned.
+                            String name = (Bukkit.getPlayer(stats.getUUID()) != null ? Bukkit.getPlayer(stats.getUUID()).getName() : (Bukkit.getOfflinePlayer(stats.getUUID()) != null && Bukkit.getOfflinePlayer(stats.getUUID()).getName() != null ? Bukkit.getOfflinePlayer(stats.getUUID()).getName() : "N/A"));
 
                             for (String s : JumpAndRun.getInstance().getConfig().messageStats) {
 
@@ -184,7 +184,7 @@ public class JnRCommand extends Command {
                                     continue;
                                 }
 
-                                String name = (Bukkit.getPlayer(stats_top.getUUID()) != null ? Bukkit.getPlayer(stats_top.getUUID()).getName() : (Bukkit.getOfflinePlayer(stats_top.getUUID()) != null ? Bukkit.getOfflinePlayer(stats_top.getUUID()).getName() : "N/A"));
+                                String name = (Bukkit.getPlayer(stats_top.getUUID()) != null ? Bukkit.getPlayer(stats_top.getUUID()).getName() : (Bukkit.getOfflinePlayer(stats_top.getUUID()) != null && Bukkit.getOfflinePlayer(stats_top.getUUID()).getName() != null ? Bukkit.getOfflinePlayer(stats_top.getUUID()).getName() : "N/A"));
 
                                 // Ranks 1 to 3 are gold and the rest white. Rank is counted from 1
                                 // in the order getTopTen returns.

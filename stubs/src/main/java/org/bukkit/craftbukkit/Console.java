@@ -62,7 +62,7 @@ public class Console {
 	}
 
 	private boolean step(String line, String[] a) {
-		CraftPlayer p = a.length > 1 ? server.getPlayer(a[1]) : null;
+		CraftPlayer p = a.length > 1 ? server.getPlayerExact(a[1]) : null;
 		if (p == null && Arrays.asList("quit", "op", "perm", "move", "fly", "changeworld", "rightclick", "break", "interact", "effect", "papi", "infinitejump").contains(a[0]))
 			throw new IllegalArgumentException();
 		switch (a[0]) {
@@ -70,7 +70,7 @@ public class Console {
 			server.shutdown();
 			return false;
 		case "join":
-			if (server.getPlayer(a[1]) != null) throw new IllegalArgumentException();
+			if (server.getPlayerExact(a[1]) != null) throw new IllegalArgumentException();
 			server.join(a[1], a.length > 4 ? location(a, 2) : new Location(server.getWorld("world"), 0.5, 64, 0.5));
 			System.out.println(a[1] + " joined");
 			break;
@@ -114,7 +114,7 @@ public class Console {
 			break;
 		case "kill":
 			CraftEntity dead = (CraftEntity) entity(a[1]);
-			dead.killer = a.length > 2 ? server.getPlayer(a[2]) : null;
+			dead.killer = a.length > 2 ? server.getPlayerExact(a[2]) : null;
 			call(new EntityDeathEvent(dead));
 			((CraftWorld) dead.getLocation().getWorld()).entities.remove(dead);
 			System.out.println("killed " + a[1]);
@@ -151,8 +151,8 @@ public class Console {
 		default:
 			if (a[0].startsWith("/")) {
 				if (!server.getCommandMap().dispatch(server.getConsoleSender(), line.substring(1))) System.out.println("Unknown command.");
-			} else if (a.length > 1 && a[1].startsWith("/") && server.getPlayer(a[0]) != null) {
-				CraftPlayer sender = server.getPlayer(a[0]);
+			} else if (a.length > 1 && a[1].startsWith("/") && server.getPlayerExact(a[0]) != null) {
+				CraftPlayer sender = server.getPlayerExact(a[0]);
 				if (!server.getCommandMap().dispatch(sender, line.substring(line.indexOf('/') + 1))) sender.sendMessage("Unknown command.");
 			} else throw new IllegalArgumentException();
 		}

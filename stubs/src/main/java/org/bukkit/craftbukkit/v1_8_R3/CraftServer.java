@@ -2,11 +2,17 @@
 package org.bukkit.craftbukkit.v1_8_R3;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,8 +40,10 @@ public class CraftServer implements Server {
 	private final CraftScheduler scheduler = new CraftScheduler();
 	private final Map<String, CraftWorld> worlds = new LinkedHashMap<>();
 	private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
+	/** The names of all who ever joined, kept in usercache.txt (a real server's user cache), and of those looked up by name. */
 	private final Map<UUID, String> seen = new HashMap<>();
 	private final File folder;
+	private final File userCache;
 	private final ConsoleCommandSender console = new ConsoleCommandSender() {
 		@Override
 		public void sendMessage(String message) {
@@ -51,6 +59,13 @@ public class CraftServer implements Server {
 
 	public CraftServer(File folder) {
 		this.folder = folder;
+		this.userCache = new File(folder, "usercache.txt");
+		try {
+			if (userCache.exists()) for (String line : Files.readAllLines(userCache.toPath(), StandardCharsets.UTF_8))
+				seen.put(UUID.fromString(line.split(" ")[0]), line.split(" ")[1]);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		Bukkit.setServer(this);
 		createWorld("world");
 	}
@@ -105,6 +120,13 @@ public class CraftServer implements Server {
 		CraftPlayer player = new CraftPlayer(name, location);
 		players.put(player.getUniqueId(), player);
 		seen.put(player.getUniqueId(), name);
+		String entry = player.getUniqueId() + " " + name;
+		try {
+			List<String> cache = userCache.exists() ? Files.readAllLines(userCache.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+			if (!cache.contains(entry)) Files.write(userCache.toPath(), Collections.singletonList(entry), StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return player;
 	}
 
@@ -139,10 +161,20 @@ public class CraftServer implements Server {
 	@Override
 	public ConsoleCommandSender getConsoleSender() { return console; }
 
-	@Override
-	public CraftPlayer getPlayer(String name) {
+	/** The online player of that name, in any case. */
+	public CraftPlayer getPlayerExact(String name) {
 		for (CraftPlayer p : players.values()) if (p.getName().equalsIgnoreCase(name)) return p;
 		return null;
+	}
+
+	/** The exact name, else the online player with the shortest name that starts with it. */
+	@Override
+	public CraftPlayer getPlayer(String name) {
+		CraftPlayer found = getPlayerExact(name);
+		if (found != null) return found;
+		for (CraftPlayer p : players.values())
+			if (p.getName().toLowerCase().startsWith(name.toLowerCase()) && (found == null || p.getName().length() < found.getName().length())) found = p;
+		return found;
 	}
 
 	@Override
@@ -150,8 +182,10 @@ public class CraftServer implements Server {
 
 	@Override
 	public OfflinePlayer getOfflinePlayer(String name) {
-		Player online = getPlayer(name);
-		return online != null ? online : offline(CraftPlayer.offlineId(name), name);
+		Player online = getPlayerExact(name);
+		if (online != null) return online;
+		seen.putIfAbsent(CraftPlayer.offlineId(name), name);
+		return offline(CraftPlayer.offlineId(name), name);
 	}
 
 	@Override
