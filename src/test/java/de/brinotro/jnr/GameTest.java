@@ -106,6 +106,18 @@ public class GameTest {
 	}
 
 	@Test
+	public void anEffectEndsOnlyItsOwnGameOfSeveral() throws Exception {
+		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
+			start(s, "alice");
+			int[] next = lastGlass(s.run("join bob 20.5 70 0.5", "op bob", "bob /jnr"));
+			String effect = s.run("effect alice SPEED", "effect alice JUMP") + s.tick(1);
+			assertFalse(effect, effect.contains("exception"));
+			assertEquals(effect, 1, effect.split("\\[alice\\] Speed and jump effects are not allowed", -1).length - 1);
+			assertTrue(s.run(onto("bob", next)).contains("[bob|actionbar] Score: 2"));
+		}
+	}
+
+	@Test
 	public void aWalledInStartGetsNotEnoughSpaceAndNoGame() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
 			for (int x = -5; x <= 5; x++)

@@ -4,6 +4,7 @@ import de.brinotro.jnr.JumpAndRun;
 import de.brinotro.jnr.game.Game;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,11 +27,12 @@ public class EffectListener implements Listener {
 
     public EffectListener(){
         // Runs every tick while the plugin is enabled; any game whose player has a blacklisted
-        // effect active is ended through the game manager.
+        // effect active is ended through the game manager. The loop runs over a copy of the
+        // games, as ending a game removes it from the map.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(JumpAndRun.getInstance().getPlugin(), () -> {
 
 
-            for(Map.Entry<String, Game> entry :  JumpAndRun.getInstance().getGameManager().games.entrySet()){
+            for(Map.Entry<String, Game> entry :  new HashMap<>(JumpAndRun.getInstance().getGameManager().games).entrySet()){
                 for(PotionEffect p : entry.getValue().getPlayer().getActivePotionEffects()){
 
                     if(blackListedPotionEffects.contains(p.getType())){
@@ -38,6 +40,7 @@ public class EffectListener implements Listener {
                         //to have the usual behaviour for cancelling a game
                         JumpAndRun.getInstance().getGameManager().remove(entry.getValue().getPlayer(), null);
                         sendMessage(entry.getValue().getPlayer(), JumpAndRun.getInstance().getConfig().messageEffectNotAllowed);
+                        break;
 
                     }
 
