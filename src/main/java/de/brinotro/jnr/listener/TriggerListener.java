@@ -153,6 +153,7 @@ public class TriggerListener implements Listener {
     @EventHandler
     public void onInteractAtEntity(PlayerInteractAtEntityEvent e) {
         Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractAtEntityEvent | EntityType: " + e.getRightClicked().getType());
+        if (e.getRightClicked().getType() != EntityType.ARMOR_STAND) return;
         try {
             JumpAndRunData data = JumpAndRun.getInstance().getData();
             // Entity triggers check the command-use permission, not the trigger-use one that

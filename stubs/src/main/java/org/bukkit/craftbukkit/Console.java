@@ -104,7 +104,8 @@ public class Console {
 			break;
 		case "interact":
 			Entity e = entity(a[2]);
-			call(e.getType() == EntityType.ARMOR_STAND ? new PlayerInteractAtEntityEvent(p, e) : new PlayerInteractEntityEvent(p, e));
+			call(new PlayerInteractAtEntityEvent(p, e));
+			if (e.getType() != EntityType.ARMOR_STAND) call(new PlayerInteractEntityEvent(p, e));
 			break;
 		case "spawn":
 			Location at = location(a, 2);
