@@ -13,9 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
-import java.util.Date;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -23,9 +23,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ExceptionUtil {
 
     /**
-     * SimpleDateFormat is not thread-safe, and it is shared across async report tasks.
+     * DateTimeFormatter is thread-safe, so the async report tasks can share it.
      */
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+    private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
 
     public static void reportException(Exception exception, JavaPlugin plugin) {
         // Plugin metadata and the data folder are read on the calling thread before the work moves
@@ -73,7 +73,7 @@ public class ExceptionUtil {
                 // timestamp line separated by a blank line.
                 try(PrintWriter pw = new PrintWriter(new FileWriter(exceptionFile, false), true)) {
                     pw.println("ID: " + errorId);
-                    pw.println("Time: " + FORMAT.format(new Date()));
+                    pw.println("Time: " + FORMAT.format(LocalDateTime.now()));
                     pw.println();
                     pw.println(stackTrace);
                 } catch (Exception ex) {

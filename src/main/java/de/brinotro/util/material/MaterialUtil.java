@@ -70,7 +70,8 @@ public class MaterialUtil {
 				e.printStackTrace();
 			}
 
-		} catch (NoSuchFieldException | SecurityException e) {
+		} catch (NoSuchFieldException | SecurityException | NullPointerException e) {
+			// Older servers have no IRegistry class at all (getNMSClass gives null), or no BLOCK field
 			return getLegacyMaterial(block);
 		}
 

@@ -27,6 +27,7 @@ public abstract class DatabaseConnection {
         // sb.substring(2) with an exception.
         assert contents.length != 0 : "Unable to create table without content! (Table: " + table + ", Content: [])";
         StringBuilder sb = new StringBuilder();
+        StringBuilder indexes = new StringBuilder();
         //Creates dynamic String for content
         for(TableContent content : contents){
             // Each column is written with a leading ", " so the whole list can be trimmed once
@@ -37,7 +38,9 @@ public abstract class DatabaseConnection {
                 sb.append("(").append(content.getLength()).append(")");
             }
             for (TableProperty property : content.getProperties()) {
-                sb.append(" ").append(property.getValue());
+                // An index is no column constraint: it is written after the columns, e.g. ", INDEX (name)".
+                if (property == TableProperty.INDEX) indexes.append(", ").append(property.getValue()).append(" (").append(content.getName()).append(")");
+                else sb.append(" ").append(property.getValue());
             }
             if(content.getDefaultValue() != null){
                 // The default is always quoted as a string literal, whatever type it has, and the
@@ -45,6 +48,7 @@ public abstract class DatabaseConnection {
                 sb.append(" DEFAULT '").append(Sanitizer.escape(content.getDefaultValue().toString())).append("'");
             }
         }
+        sb.append(indexes);
         // substring(2) drops the first ", ", e.g. ", id INT, name VARCHAR(16)" becomes "id INT,
         // name VARCHAR(16)".
         String createTable = "CREATE TABLE IF NOT EXISTS " + Sanitizer.replaceAll(table) + " (" + sb.substring(2) + ")" +

@@ -5,6 +5,7 @@ import de.brinotro.util.exception.ExceptionUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -72,14 +73,24 @@ public class UpdateUtil {
 							FileOutputStream out = new FileOutputStream(update)) {
 
 						int read = 0;
+						long total = 0;
 						byte[] bytes = new byte[1024];
 
 						while((read = in.read(bytes, 0, bytes.length)) != -1) {
 							out.write(bytes, 0, read);
+							total += read;
 						}
 
 						out.flush();
+						// a transfer that ends before the announced length is a broken one
+						if(con.getContentLengthLong() != -1 && total != con.getContentLengthLong()) {
+							throw new IOException("Update download incomplete: " + total + " of " + con.getContentLengthLong() + " bytes");
+						}
 						return true;
+					} catch (IOException ex) {
+						// a broken download is not left behind, or the next start would take it as the update
+						update.delete();
+						throw ex;
 					}
 				}
 

@@ -1,7 +1,8 @@
 package de.brinotro.util.sql.table;
 
 /**
- * getValue gives the exact SQL keyword text appended after the column type.
+ * getValue gives the exact SQL keyword text appended after the column type; INDEX is written as
+ * its own clause after the columns.
  */
 public enum TableProperty {
     INDEX("INDEX"),

@@ -12,20 +12,20 @@ import org.bukkit.Location;
 public class ResidenceWorker implements RegionHook {
 
 	public static String getRegionByLocation(final Location loc) {
-		// Takes the name of the residence found at the location.
-		return ResidenceApi.getResidenceManager().getByLoc(loc).getName();
+		// Takes the name of the residence found at the location, or null where there is none.
+		return ResidenceApi.getResidenceManager().getByLoc(loc) == null ? null : ResidenceApi.getResidenceManager().getByLoc(loc).getName();
 	}
 
 	@Override
 	public boolean isInRegion(final Location loc, final List<String> regionNames) {
 		// True only when the residence name at the location exactly matches a listed name.
-		return regionNames.contains(ResidenceApi.getResidenceManager().getByLoc(loc).getName());
+		return ResidenceApi.getResidenceManager().getByLoc(loc) != null && regionNames.contains(ResidenceApi.getResidenceManager().getByLoc(loc).getName());
 	}
 
 	@Override
 	public List<String> getRegionsByLocation(Location loc) {
-		// Returns a one-element list holding the residence name at the location.
-		return Arrays.asList(ResidenceApi.getResidenceManager().getByLoc(loc).getResidenceName());
+		// Returns a one-element list holding the residence name at the location, or an empty one.
+		return ResidenceApi.getResidenceManager().getByLoc(loc) == null ? Arrays.<String>asList() : Arrays.asList(ResidenceApi.getResidenceManager().getByLoc(loc).getResidenceName());
 	}
 
 

@@ -1,5 +1,0 @@
-/* Stand-in for the Bukkit/Spigot API (no Spigot server is served here): called members only. */
-package org.bukkit.inventory.meta;
-
-public interface ItemMeta {
-}
