@@ -6,8 +6,13 @@ import static de.brinotro.jnr.TestServer.lastGlass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +36,7 @@ public class ExternalsTest {
 			String year = new SimpleDateFormat("yyyy").format(new Date());
 			assertEquals("2 3 1 2 " + year + " " + year + " 00 00 1 %JnR_unknown%\n", s.run("papi alice %JnR_total_games% %JnR_total_blocks% %JnR_last_game_blocks% "
 					+ "%JnR_highscore_blocks% %JnR_last_game_time(yyyy)% %JnR_highscore_time(yyyy)% %JnR_last_game_duration(mm)% %JnR_highscore_duration(mm)% %JnR_rank% %JnR_unknown%"));
+			assertEquals("", PlaceholderAPI.setPlaceholders(null, "%JnR_total_games%"));
 		}
 	}
 
@@ -42,6 +48,10 @@ public class ExternalsTest {
 			s.play("carl", 2);
 			s.run("join alice", "join bob", "join carl");
 			assertEquals("1 2 2\n", s.run("papi alice %JnR_rank%").trim() + " " + s.run("papi bob %JnR_rank%").trim() + " " + s.run("papi carl %JnR_rank%"));
+			// the lookups leave no statement open, so another program can write the database
+			try (Connection other = DriverManager.getConnection("jdbc:sqlite:" + new File(s.folder, "plugins/JumpAndRun/data.db"))) {
+				assertEquals(3, other.createStatement().executeUpdate("UPDATE player_stats SET total_games = 7"));
+			}
 		}
 	}
 

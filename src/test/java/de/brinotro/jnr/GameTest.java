@@ -106,6 +106,17 @@ public class GameTest {
 	}
 
 	@Test
+	public void aSpeedOrJumpPotionIsRefusedOnlyInAGame() throws Exception {
+		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
+			start(s, "alice");
+			String drink = s.run("drink alice JUMP");
+			assertTrue(drink, drink.contains("PlayerItemConsumeEvent cancelled") && drink.contains("[alice] Speed and jump effects are not allowed"));
+			assertFalse(s.tick(1).contains("block 0 69 0 AIR"));
+			assertEquals("", s.run("join bob", "drink bob SPEED").replace("bob joined\n", ""));
+		}
+	}
+
+	@Test
 	public void anEffectEndsOnlyItsOwnGameOfSeveral() throws Exception {
 		try (TestServer s = new TestServer(config(tmp.newFolder(), NO_LAUNCH), "")) {
 			start(s, "alice");
@@ -127,6 +138,8 @@ public class GameTest {
 			assertTrue(out, out.contains("[dave] Unfortunately, we couldn't find any possible location"));
 			assertFalse(out, out.contains("STAINED_GLASS"));
 			assertFalse(s.run("move dave 0.5 65 20").contains("ITEM_BREAK"));
+			String ceiling = s.run("setblock 30 72 0 STONE", "join erin 30.5 70 0.5", "op erin", "erin /jnr");
+			assertTrue(ceiling, ceiling.contains("[erin] Unfortunately, we couldn't find any possible location"));
 		}
 	}
 

@@ -69,8 +69,8 @@ public class TriggerTest {
 			villager = spawn(s, "spawn VILLAGER 8 64 -8");
 			s.run("alice /jnr addtrigger", "rightclick alice 3 64 3", "alice /jnr addtrigger", "rightclick alice 6 64 6", "alice /jnr addtrigger", "interact alice " + villager);
 			String list = s.run("alice /jnr listtriggers");
-			assertTrue(list, list.contains("[alice] Jump and run triggers:\n[alice] BUTTON 3 64 3 (world) [/jnr tp 3.0 64.0 3.0 world]\n"
-					+ "[alice] PLATE 6 64 6 (world) [/jnr tp 6.0 64.0 6.0 world]\n[alice] ENTITY (VILLAGER) 8 64 -8 (world) [/jnr tp 8.0 64.0 -8.0 world]\n"));
+			assertTrue(list, list.contains("[alice] Jump and run triggers:\n[alice] BUTTON 3 64 3 (world) [/jumpandrun tp 3.0 64.0 3.0 world]\n"
+					+ "[alice] PLATE 6 64 6 (world) [/jumpandrun tp 6.0 64.0 6.0 world]\n[alice] ENTITY (VILLAGER) 8 64 -8 (world) [/jumpandrun tp 8.0 64.0 -8.0 world]\n"));
 			assertTrue(s.run("alice /jnr tp 6.0 64.0 6.0 world").contains("[alice|teleport] 6.0 64.0 6.0 world"));
 			assertEquals("", s.run("alice /jnr tp 3 x 3 world", "alice /jnr tp 3 64 3 nowhere"));
 		}

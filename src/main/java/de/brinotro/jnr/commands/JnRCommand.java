@@ -9,6 +9,7 @@ import de.brinotro.util.exception.ExceptionUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -140,15 +141,17 @@ public class JnRCommand extends Command {
                                         s = s.replace(match, sdf.format(stats.getLastGameTime()));
                                     } else if (match.startsWith("%last_game_duration")) {
                                         // Durations are formatted with SimpleDateFormat, as if
-                                        // they were points in time. The result follows the default
-                                        // time zone, so an hour field can show an offset.
+                                        // they were points in time. The formatter is set to UTC,
+                                        // so an hour field shows no time zone offset.
                                         SimpleDateFormat sdf = new SimpleDateFormat(match.replace("%last_game_duration(", "").replace(")%", ""));
+                                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         s = s.replace(match, sdf.format(stats.getLastGameDuration()));
                                     } else if (match.startsWith("%highscore_time")) {
                                         SimpleDateFormat sdf = new SimpleDateFormat(match.replace("%highscore_time(", "").replace(")%", ""));
                                         s = s.replace(match, sdf.format(stats.getHighscoreTime()));
                                     } else if (match.startsWith("%highscore_duration")) {
                                         SimpleDateFormat sdf = new SimpleDateFormat(match.replace("%highscore_duration(", "").replace(")%", ""));
+                                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         s = s.replace(match, sdf.format(stats.getHighscoreDuration()));
                                     }
                                 }
@@ -212,6 +215,7 @@ public class JnRCommand extends Command {
 
                                     if (s.startsWith("%time")) {
                                         SimpleDateFormat sdf = new SimpleDateFormat(s.replace("%time(", "").replace(")%", ""));
+                                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         print = print.replace(s, sdf.format(stats_top.getHighscoreDuration()));
                                     }
                                 }
@@ -263,10 +267,10 @@ public class JnRCommand extends Command {
                                     // to 3 are coordinates, cut down to ints for display only.
                                     String[] loc = s.split(" _ ");
                                     TextComponent tc2 = new TextComponent("§fBUTTON §7" + (int) Double.parseDouble(loc[1]) + " " + (int) Double.parseDouble(loc[2]) + " " + (int) Double.parseDouble(loc[3]) + " (" + loc[0] + ")");
-                                    // The click command always starts with "/jnr", whatever name
-                                    // the command was given in config. The coordinates are passed
-                                    // unrounded so the teleport is exact.
-                                    tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/jnr tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
+                                    // The click command starts with the command name given in
+                                    // config. The coordinates are passed unrounded so the teleport
+                                    // is exact.
+                                    tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/" + JumpAndRun.getInstance().getConfig().jumpAndRunCommandName + " tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
                                     tc2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click for teleport").create()));
                                     tc2.addExtra("\n");
                                     tc.addExtra(tc2);
@@ -275,7 +279,7 @@ public class JnRCommand extends Command {
                                 for (String s : JumpAndRun.getInstance().getData().trigger_plates) {
                                     String[] loc = s.split(" _ ");
                                     TextComponent tc2 = new TextComponent("§fPLATE §7" + (int) Double.parseDouble(loc[1]) + " " + (int) Double.parseDouble(loc[2]) + " " + (int) Double.parseDouble(loc[3]) + " (" + loc[0] + ")");
-                                    tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/jnr tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
+                                    tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/" + JumpAndRun.getInstance().getConfig().jumpAndRunCommandName + " tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
                                     tc2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click for teleport").create()));
                                     tc2.addExtra("\n");
                                     tc.addExtra(tc2);
@@ -296,7 +300,7 @@ public class JnRCommand extends Command {
                                                 // path serves all three.
                                                 String[] loc = locToString(e.getLocation()).split(" _ ");
                                                 TextComponent tc2 = new TextComponent("§fENTITY (" + e.getType().name() + ") §7" + (int) Double.parseDouble(loc[1]) + " " + (int) Double.parseDouble(loc[2]) + " " + (int) Double.parseDouble(loc[3]) + " (" + loc[0] + ")");
-                                                tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/jnr tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
+                                                tc2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/" + JumpAndRun.getInstance().getConfig().jumpAndRunCommandName + " tp " + loc[1] + " " + loc[2] + " " + loc[3] + " " + loc[0]));
                                                 tc2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click for teleport").create()));
                                                 tc2.addExtra("\n");
                                                 tc.addExtra(tc2);

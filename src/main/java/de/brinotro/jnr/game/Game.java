@@ -209,7 +209,7 @@ public class Game {
 								// for calculating the blocks between both jumps we are using
 								// an rectangle instead of a square.
 								// because we're not interested in the blocks on the two opposite corners, we skip them.
-								if(x1 == x2 || z1 == z2 || !((x == x1 && z == z1) || (x == x2 && z == z2)))
+								if(x1 == x2 || z1 == z2 || !((x == test.getBlockX() && z == previousLocation.getBlockZ()) || (x == previousLocation.getBlockX() && z == test.getBlockZ())))
 								{
 									Location loc = new Location(test.getWorld(), x,y,z);
 									m = MaterialUtil.getMaterial(loc.getBlock());

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -53,8 +54,8 @@ public class EffectListener implements Listener {
     @EventHandler
     public void onEffect(PlayerItemConsumeEvent e){
 
-        // Items whose meta is not a Potion are ignored before Potion.fromItemStack is called.
-        if(!(e.getItem().getItemMeta() instanceof Potion)) return;
+        // Items that are not potions are ignored before Potion.fromItemStack is called.
+        if(e.getItem().getType() != Material.POTION) return;
 
         Potion potion = Potion.fromItemStack(e.getItem());
 

@@ -115,6 +115,7 @@ public class TriggerListener implements Listener {
                 }
 
                 data.save();
+                e.getPlayer().sendMessage(JumpAndRun.getInstance().getConfig().messageSetupTriggerRemoved.replace("%trigger%", type));
                 removeTrigger.remove(e.getPlayer().getUniqueId());
                 return;
             }
@@ -286,12 +287,14 @@ public class TriggerListener implements Listener {
             if (e.getEntity() instanceof Player)
                 return;
 
-            if (!JumpAndRun.getInstance().getData().trigger_entities.contains(e.getEntity().getUniqueId().toString()))
+            if (!JumpAndRun.getInstance().getData().trigger_entities.contains(e.getEntity().getUniqueId().toString())
+                    && !JumpAndRun.getInstance().getData().trigger_armorStands.contains(e.getEntity().getUniqueId().toString()))
                 return;
 
             // The trigger is removed and saved at once, so a dead entity's UUID does not stay in
             // the data.
             JumpAndRun.getInstance().getData().trigger_entities.remove(e.getEntity().getUniqueId().toString());
+            JumpAndRun.getInstance().getData().trigger_armorStands.remove(e.getEntity().getUniqueId().toString());
             JumpAndRun.getInstance().getData().save();
 
             // The entity may have died without a player killing it

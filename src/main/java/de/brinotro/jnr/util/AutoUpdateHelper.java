@@ -14,14 +14,15 @@ public class AutoUpdateHelper {
 	
 	/**
 	 * Checks once right away, then repeats every 20 * 60 * 60 * 20 = 1,440,000 ticks, which is 20
-	 * hours at 20 ticks per second.
+	 * hours at 20 ticks per second. The checks run off the main thread, so a slow update server
+	 * never stalls the ticks.
 	 */
 	public static void startCheckScheduler() {
 		if (!JumpAndRun.getInstance().getConfig().shouldCheckForUpdates) return;
 		
-		Bukkit.getScheduler().scheduleSyncRepeatingTask(JumpAndRun.getInstance().getPlugin(), AutoUpdateHelper::checkForUpdates,
+		Bukkit.getScheduler().runTaskTimerAsynchronously(JumpAndRun.getInstance().getPlugin(), AutoUpdateHelper::checkForUpdates,
 				20L * 60 * 60 * 20, 20L * 60 * 60 * 20);
-		checkForUpdates();
+		Bukkit.getScheduler().runTaskAsynchronously(JumpAndRun.getInstance().getPlugin(), AutoUpdateHelper::checkForUpdates);
 	}
 	
 	/**

@@ -29,7 +29,9 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -42,7 +44,7 @@ public class Console {
 			"spawn <TYPE> x y z [world]          kill <entity-uuid> [killer]       damage <player|entity-uuid> <CAUSE>",
 			"setblock x y z <MATERIAL> [world]   block x y z [world]               world <name>",
 			"effect <player> <SPEED|JUMP>        papi <player> <text>              region <id> <priority> x1 y1 z1 x2 y2 z2 [world]",
-			"infinitejump <player> start|end     stop");
+			"drink <player> <SPEED|JUMP>         infinitejump <player> start|end     stop");
 
 	private final CraftServer server;
 
@@ -63,7 +65,7 @@ public class Console {
 
 	private boolean step(String line, String[] a) {
 		CraftPlayer p = a.length > 1 ? server.getPlayerExact(a[1]) : null;
-		if (p == null && Arrays.asList("quit", "op", "perm", "move", "fly", "changeworld", "rightclick", "break", "interact", "effect", "papi", "infinitejump").contains(a[0]))
+		if (p == null && Arrays.asList("quit", "op", "perm", "move", "fly", "changeworld", "rightclick", "break", "interact", "effect", "drink", "papi", "infinitejump").contains(a[0]))
 			throw new IllegalArgumentException();
 		switch (a[0]) {
 		case "stop":
@@ -136,6 +138,11 @@ public class Console {
 			break;
 		case "effect":
 			p.effects.add(new PotionEffect(PotionEffectType.getByName(a[2])));
+			break;
+		case "drink":
+			ItemStack potion = new ItemStack(Material.POTION);
+			potion.getEffects().add(new PotionEffect(PotionEffectType.getByName(a[2])));
+			if (!call(new PlayerItemConsumeEvent(p, potion))) p.effects.addAll(potion.getEffects());
 			break;
 		case "papi":
 			System.out.println(PlaceholderAPI.setPlaceholders(p, line.split(" +", 3)[2]));

@@ -4,14 +4,18 @@ package org.bukkit.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.Material;
 import org.bukkit.potion.PotionEffect;
 
-/** An item; a potion item carries its effects. */
+/** An item of a type; a potion item carries its effects. */
 public class ItemStack {
+	private final Material type;
 	private final List<PotionEffect> effects = new ArrayList<>();
-	private final ItemMeta meta = new ItemMeta() {};
 
+	public ItemStack(Material type) {
+		this.type = type;
+	}
+
+	public Material getType() { return type; }
 	public List<PotionEffect> getEffects() { return effects; }
-	public ItemMeta getItemMeta() { return meta; }
 }

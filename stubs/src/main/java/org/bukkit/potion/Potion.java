@@ -3,6 +3,7 @@ package org.bukkit.potion;
 
 import java.util.Collection;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public class Potion {
@@ -12,7 +13,9 @@ public class Potion {
 		this.effects = effects;
 	}
 
+	/** As on the real server, an item that is no potion is refused. */
 	public static Potion fromItemStack(ItemStack item) {
+		if (item.getType() != Material.POTION) throw new IllegalArgumentException("item is not a potion");
 		return item.getEffects().isEmpty() ? null : new Potion(item.getEffects());
 	}
 

@@ -8,4 +8,5 @@ public interface BukkitScheduler {
 	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 	BukkitTask runTask(Plugin plugin, Runnable task);
 	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
+	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 }

@@ -84,13 +84,12 @@ public class SQLite3Database {
 	 * input; only whereValue is bound.
 	 */
 	public Row getRow(String table, String whereKey, String whereValue) {
-		try {
-			PreparedStatement statement = conn
-					.prepareStatement("SELECT * FROM " + table + " WHERE " + whereKey + "=?;");
+		try (PreparedStatement statement = conn
+					.prepareStatement("SELECT * FROM " + table + " WHERE " + whereKey + "=?;")) {
 			statement.setString(1, whereValue);
 			ResultSet rs = statement.executeQuery();
-			// Row is built from the result set without calling next() first; the result relies on
-			// the driver's cursor position.
+			// Row reads the first row; closing the statement afterwards also closes the result set.
+			rs.next();
 			Row row = new Row(rs);
 			return row;
 		} catch (Exception e) {
@@ -118,11 +117,11 @@ public class SQLite3Database {
 	}
 
 	public String select(String table, String searched, String whereKey, String whereValue) {
-		try {
-			PreparedStatement statement = conn.prepareStatement("SELECT " + searched + " FROM " + table + " WHERE "
-					+ whereKey + "=?;");
+		try (PreparedStatement statement = conn.prepareStatement("SELECT " + searched + " FROM " + table + " WHERE "
+					+ whereKey + "=?;")) {
 			statement.setString(1, whereValue);
 			ResultSet rs = statement.executeQuery();
+			rs.next();
 			// The column label passed in as searched is also used to read the value, so it must
 			// match the result column name.
 			return rs.getString(searched);
@@ -159,7 +158,9 @@ public class SQLite3Database {
 			}
 			// execute() returns false for an INSERT even on success, so false does not signal
 			// failure here.
-			return statement.execute();
+			boolean result = statement.execute();
+			statement.close();
+			return result;
 		} catch (Exception e) {
 			ExceptionUtil.reportException(e, JumpAndRun.getInstance().getPlugin());
 			return false;
@@ -167,9 +168,8 @@ public class SQLite3Database {
 	}
 
 	public int update(String table, String whereKey, String whereValue, String key, String value) {
-		try {
-			PreparedStatement statement = conn
-					.prepareStatement("UPDATE " + table + " SET " + key + "=? WHERE " + whereKey + "=?;");
+		try (PreparedStatement statement = conn
+					.prepareStatement("UPDATE " + table + " SET " + key + "=? WHERE " + whereKey + "=?;")) {
 			statement.setString(1, value);
 			statement.setString(2, whereValue);
 			int result = statement.executeUpdate();
@@ -203,6 +203,7 @@ public class SQLite3Database {
 			// The WHERE value is bound after all SET values; e.g. three keys put it at index 4.
 			statement.setString(values.length + 1, whereValue);
 			int result = statement.executeUpdate();
+			statement.close();
 			return result;
 		} catch (Exception e) {
 			ExceptionUtil.reportException(e, JumpAndRun.getInstance().getPlugin());
@@ -227,12 +228,12 @@ public class SQLite3Database {
 	 * Returns a boxed Boolean so that a failure can return null; unboxing that null throws.
 	 */
 	public Boolean exists(String table, String wherekey, String wherevalue) {
-		try {
-			PreparedStatement statement = conn.prepareStatement("SELECT EXISTS(SELECT 1 FROM " + table + " WHERE "
-					+ wherekey + "=?);");
+		try (PreparedStatement statement = conn.prepareStatement("SELECT EXISTS(SELECT 1 FROM " + table + " WHERE "
+					+ wherekey + "=?);")) {
 			statement.setString(1, wherevalue);
 			ResultSet rs = statement.executeQuery();
 			// EXISTS yields 1 or 0 in a single row.
+			rs.next();
 			boolean exists = rs.getInt(1) == 1;
 			rs.close();
 			return exists;

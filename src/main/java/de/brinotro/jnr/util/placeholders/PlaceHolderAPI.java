@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
@@ -60,6 +61,9 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 
 	@Override
 	public String onRequest(OfflinePlayer offlinePlayer, String params) {
+		if (offlinePlayer == null) {
+			return "";
+		}
 		return getPlaceHolder(offlinePlayer.getUniqueId(), params);
 	}
 
@@ -80,8 +84,9 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 		} else if (placeholder.startsWith("last_game_duration(")) {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					placeholder.replace("last_game_duration(", "").replace(")", ""));
-			// The duration in milliseconds is formatted as a date in the server's time zone, so
-			// hour fields can be shifted by its offset.
+			// The duration in milliseconds is formatted as a date in UTC, so hour fields are not
+			// shifted by the server's time zone.
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return String.valueOf(sdf.format(stats.getLastGameDuration()));
 		} else if (placeholder.equals("last_game_blocks")) {
 			return String.valueOf(stats.getLastGameBlocks());
@@ -90,6 +95,7 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 		} else if (placeholder.startsWith("highscore_duration")) {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					placeholder.replace("highscore_duration(", "").replace(")", ""));
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return String.valueOf(sdf.format(stats.getHighscoreDuration()));
 		} else if (placeholder.startsWith("highscore_time")) {
 			SimpleDateFormat sdf = new SimpleDateFormat(
@@ -97,10 +103,10 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 			return String.valueOf(sdf.format(stats.getHighscoreTime()));
 		} else if(placeholder.equals("rank")) {
 			// Rank is one more than the number of players with a higher block highscore
-			PreparedStatement ps = JumpAndRun.getInstance().getDatabase().getPreparedStatement("SELECT COUNT(*) FROM player_stats WHERE highscore_blocks > ?");
-			try {
+			try (PreparedStatement ps = JumpAndRun.getInstance().getDatabase().getPreparedStatement("SELECT COUNT(*) FROM player_stats WHERE highscore_blocks > ?")) {
 				ps.setInt(1, stats.getHighscoreBlocks());
 				ResultSet rs = ps.executeQuery();
+				rs.next();
 				// Ties share a rank; e.g. two players above and one equal gives rank 3 for both
 				// equals.
 				return String.valueOf(rs.getInt(1) + 1);

@@ -12,7 +12,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
-/** Sync tasks run by tick on the thread that calls tick(); async tasks on a pool. */
+/** Sync tasks run by tick on the thread that calls tick(); async tasks on a pool, timed ones started by tick. */
 public class CraftScheduler implements BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<>();
 	private final List<Future<?>> async = new ArrayList<>();
@@ -31,6 +31,7 @@ public class CraftScheduler implements BukkitScheduler {
 		final long period;
 		long next;
 		boolean cancelled;
+		boolean async;
 
 		Task(Plugin plugin, Runnable runnable, long delay, long period) {
 			this.plugin = plugin;
@@ -74,6 +75,13 @@ public class CraftScheduler implements BukkitScheduler {
 		return t;
 	}
 
+	@Override
+	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+		Task t = add(plugin, task, delay, period);
+		t.async = true;
+		return t;
+	}
+
 	/** One server tick: runs the sync tasks that are due. */
 	public void tick() {
 		List<Task> due = new ArrayList<>();
@@ -84,7 +92,10 @@ public class CraftScheduler implements BukkitScheduler {
 		}
 		for (Task t : due) {
 			if (t.cancelled) continue;
-			run(t);
+			if (t.async) synchronized (this) {
+				async.add(pool.submit(() -> run(t)));
+			}
+			else run(t);
 			if (t.period > 0) t.next = currentTick + t.period;
 			else t.cancelled = true;
 		}
