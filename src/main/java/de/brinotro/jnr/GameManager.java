@@ -81,11 +81,11 @@ public class GameManager implements Listener {
 			// pushed upward, and the start is left to PushToSkyListener.
 			if(JumpAndRun.getInstance().getConfig().shouldLaunchonAir)
 			{
-				int blocks = JumpAndRun.getInstance().getConfig().launchOnAirMutliplier;
+				int blocks = JumpAndRun.getInstance().getConfig().launchOnAirHeight;
 	
 				PushToSkyListener.playersOnAir.add(p.getUniqueId().toString());
 				PushToSkyListener.startLocations.put(p.getUniqueId().toString(), p.getLocation());
-				// Upward speed grows linearly with the multiplier, e.g. 10 gives a y velocity of
+				// Upward speed grows linearly with the height, e.g. 10 gives a y velocity of
 				// 1.3.
 				p.setVelocity(new Vector(0, 0.13 * blocks, 0));
 				return;

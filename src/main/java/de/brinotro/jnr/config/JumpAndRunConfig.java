@@ -258,12 +258,8 @@ public class JumpAndRunConfig extends Config {
     @ConfigPath(path = "settings.debugCommandForDevelopers", description = "Allows DevAlpha and DevBeta to use the \"/jnr debug\" without permission.")
     public boolean debugCommandForDevelopers = false;
 
-    /**
-     * Despite the field name, the description gives this value in blocks of height; the default is
-     * 12.
-     */
     @ConfigPath(path = "settings.launchOnAir.height", description = "Define the height in blocks")
-    public int launchOnAirMutliplier = 12;
+    public int launchOnAirHeight = 12;
 
     /**
      * An empty default leaves the placeholder name unset.

@@ -199,7 +199,7 @@ public class Game {
 	
 				boolean continueOuter = false;
 	
-				LOOP_16:
+				clearance:
 					for(int x = x1; x <= x2; x++)
 					{
 						for(int y = y1; y <= y2; y++)
@@ -219,7 +219,7 @@ public class Game {
 									{
 										continueOuter = true;
 										// were skipping this iteration
-										break LOOP_16;
+										break clearance;
 									}
 									Debugger.log(this.p.getUniqueId(), "next() loc.getBlock() - " + m);
 								}
@@ -301,9 +301,7 @@ public class Game {
 	
 			// sin goes on x and cos on z; which axis gets which does not matter because the angle
 			// is random.
-			Location nextLoc = this.previousLocation.clone().add(sin, up ? 1 : 0, cos);
-			
-			return nextLoc;
+			return this.previousLocation.clone().add(sin, up ? 1 : 0, cos);
 		} catch(Exception ex)
 		{
 			ExceptionUtil.reportException(ex, JumpAndRun.getInstance().getPlugin());

@@ -34,9 +34,9 @@ public class EffectListener implements Listener {
 
 
             for(Map.Entry<String, Game> entry :  new HashMap<>(JumpAndRun.getInstance().getGameManager().games).entrySet()){
-                for(PotionEffect p : entry.getValue().getPlayer().getActivePotionEffects()){
+                for(PotionEffect effect : entry.getValue().getPlayer().getActivePotionEffects()){
 
-                    if(blackListedPotionEffects.contains(p.getType())){
+                    if(blackListedPotionEffects.contains(effect.getType())){
 
                         //to have the usual behaviour for cancelling a game
                         JumpAndRun.getInstance().getGameManager().remove(entry.getValue().getPlayer(), null);
@@ -61,9 +61,9 @@ public class EffectListener implements Listener {
 
         if(potion == null) return;
 
-        for(PotionEffect p : potion.getEffects()){
+        for(PotionEffect effect : potion.getEffects()){
 
-            if(blackListedPotionEffects.contains(p.getType())){
+            if(blackListedPotionEffects.contains(effect.getType())){
 
                 // Blacklisted potions are only blocked for players who are in a game.
                 if(JumpAndRun.getInstance().getGameManager().getGame(e.getPlayer()) == null) return;

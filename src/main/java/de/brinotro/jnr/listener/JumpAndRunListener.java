@@ -156,7 +156,7 @@ public class JumpAndRunListener implements Listener
 	
 	// any teleport ends the running game
     @EventHandler
-    public void onFly(PlayerTeleportEvent e)
+    public void onTeleport(PlayerTeleportEvent e)
     {
         Game game = JumpAndRun.getInstance().getGameManager().remove(e.getPlayer(),null);
         

@@ -52,9 +52,9 @@ public class TriggerListener implements Listener {
 
     @EventHandler
     public void onInteract(PlayerInteractEvent e) {
-        String mt = MaterialUtil.getMaterial(e.getClickedBlock());
+        String material = MaterialUtil.getMaterial(e.getClickedBlock());
 
-        Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | " + e.getAction().name() + " | BlockType - " + mt);
+        Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | " + e.getAction().name() + " | BlockType - " + material);
 
         try {
             // Only right-clicks on a block go on to trigger handling. Every other action returns
@@ -72,30 +72,30 @@ public class TriggerListener implements Listener {
 
             // Anything other than a plate or button material ends here, before any setup mode is
             // consumed.
-            if (!mt.contains("_PRESSURE_PLATE") && !mt.contains("_BUTTON"))
+            if (!material.contains("_PRESSURE_PLATE") && !material.contains("_BUTTON"))
                 return;
 
             // The plate check comes first, so a material name matching both picks the plate set
             // and the PLATE label.
-            String type = mt.contains("_PRESSURE_PLATE") ? "PLATE" : "BUTTON";
-            Set<String> list = mt.contains("_PRESSURE_PLATE")
+            String type = material.contains("_PRESSURE_PLATE") ? "PLATE" : "BUTTON";
+            Set<String> triggers = material.contains("_PRESSURE_PLATE")
                     ? data.trigger_plates
                     : data.trigger_buttons;
 
             // Add mode is checked before remove mode, so a player in both sets only gets the add
             // handled.
             if (addTrigger.contains(e.getPlayer().getUniqueId())) {
-                Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | addTrigger - " + mt);
+                Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | addTrigger - " + material);
 
                 // Set.add returns false for a key that is already stored. The player is told it
                 // was already set, and the mode is dropped without saving.
-                if (!list.add(locToString(block.getLocation()))) {
+                if (!triggers.add(locToString(block.getLocation()))) {
                     e.getPlayer().sendMessage(JumpAndRun.getInstance().getConfig().messageSetupTriggerAlreadySet.replace("%trigger%", type));
                     addTrigger.remove(e.getPlayer().getUniqueId());
                     return;
                 }
 
-                if (mt.contains("_PRESSURE_PLATE"))
+                if (material.contains("_PRESSURE_PLATE"))
                     e.getPlayer().sendMessage("§cWARNING §7| §fAdding pressure plates could make your life bad!\nWe're about to fix this issue.");
                 data.save();
 
@@ -105,10 +105,10 @@ public class TriggerListener implements Listener {
             }
 
             if (removeTrigger.contains(e.getPlayer().getUniqueId())) {
-                Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | removeTrigger - " + mt);
+                Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | removeTrigger - " + material);
 
                 // Set.remove returns false when the location was never registered.
-                if (!list.remove(locToString(e.getClickedBlock().getLocation()))) {
+                if (!triggers.remove(locToString(e.getClickedBlock().getLocation()))) {
                     e.getPlayer().sendMessage(JumpAndRun.getInstance().getConfig().messageSetupTriggerNotSet.replace("%trigger%", type));
                     removeTrigger.remove(e.getPlayer().getUniqueId());
                     return;
@@ -122,7 +122,7 @@ public class TriggerListener implements Listener {
 
             // Keys must match the locToString format exactly, or a registered block is treated as
             // unknown.
-            if (!list.contains(locToString(block.getLocation()))) {
+            if (!triggers.contains(locToString(block.getLocation()))) {
                 Debugger.log(e.getPlayer().getUniqueId(), "PlayerInteractEvent | trigger does not exist");
                 return;
             }
@@ -304,8 +304,8 @@ public class TriggerListener implements Listener {
             // Logged even when no player killed the entity, since then no message is sent to
             // anyone.
             System.out.println("[JumpAndRuns] Trigger \"ENTITY " + e.getEntity().getType().name() + "\" is dead. Unregistering trigger..");
-        } catch (Exception e1) {
-            ExceptionUtil.reportException(e1, JumpAndRun.getInstance().getPlugin());
+        } catch (Exception ex) {
+            ExceptionUtil.reportException(ex, JumpAndRun.getInstance().getPlugin());
         }
     }
 
@@ -329,8 +329,8 @@ public class TriggerListener implements Listener {
             // Pending setup modes end on quit, so a mode cannot carry over into a later session.
             addTrigger.remove(e.getPlayer().getUniqueId());
             removeTrigger.remove(e.getPlayer().getUniqueId());
-        } catch (Exception e1) {
-            ExceptionUtil.reportException(e1, JumpAndRun.getInstance().getPlugin());
+        } catch (Exception ex) {
+            ExceptionUtil.reportException(ex, JumpAndRun.getInstance().getPlugin());
         }
     }
 

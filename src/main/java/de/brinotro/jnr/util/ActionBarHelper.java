@@ -32,21 +32,21 @@ public class ActionBarHelper {
 		loadPackageName();
 		
 		try {
-			Class<?> parent = getNMSClass("PacketPlayOutChat");
+			Class<?> packetPlayOutChatClass = getNMSClass("PacketPlayOutChat");
 			// A two-argument constructor whose second parameter is a byte marks the legacy packet
 			// layout.
 			boolean legacy = false;
-			for (Constructor<?> constuctor : parent.getConstructors()) {
+			for (Constructor<?> constructor : packetPlayOutChatClass.getConstructors()) {
 				// legacy servers take the message type as a byte
-				if (constuctor.getParameterCount() == 2) {
-					if (constuctor.getParameterTypes()[1] == byte.class) {
+				if (constructor.getParameterCount() == 2) {
+					if (constructor.getParameterTypes()[1] == byte.class) {
 						legacy = true;
 					}
 				}
 			}
 			if (!legacy) {
-				Class<?> clas = getNMSClass("ChatMessageType");
-				Field f = clas.getField("GAME_INFO");
+				Class<?> chatMessageTypeClass = getNMSClass("ChatMessageType");
+				Field f = chatMessageTypeClass.getField("GAME_INFO");
 				gameInfo = f.get(null);
 			}
 		} catch (Throwable e) {
@@ -73,18 +73,18 @@ public class ActionBarHelper {
 			int currentScore = game.getScore();
 			
 			Class<?> packetPlayOutChatClass = getNMSClass("PacketPlayOutChat");
-			Class<?> packetClass = getNMSClass("IChatBaseComponent");
+			Class<?> iChatBaseComponentClass = getNMSClass("IChatBaseComponent");
 			Class<?> chatMessageClass = getNMSClass("ChatMessage");
-			Object chatMessage = chatMessageClass.getConstructor(new Class<?>[] {String.class, Object[].class}).newInstance("§3Score: §e" + currentScore, new Object[0]);
+			Object chatMessage = chatMessageClass.getConstructor(String.class, Object[].class).newInstance("§3Score: §e" + currentScore, new Object[0]);
 			Object packet = null;
 			if (gameInfo == null) {
 				try {
 					// Message type 2 is passed as the byte; if this constructor is missing, packet
 					// stays null and is still handed to sendPacket.
-					packet = packetPlayOutChatClass.getConstructor(new Class<?>[] {packetClass, byte.class}).newInstance(chatMessage, (byte) 2);
+					packet = packetPlayOutChatClass.getConstructor(iChatBaseComponentClass, byte.class).newInstance(chatMessage, (byte) 2);
 				} catch (Exception ex) {}
 			} else {
-				packet = packetPlayOutChatClass.getConstructor(new Class<?>[] {packetClass, gameInfo.getClass()}).newInstance(chatMessage, gameInfo);
+				packet = packetPlayOutChatClass.getConstructor(iChatBaseComponentClass, gameInfo.getClass()).newInstance(chatMessage, gameInfo);
 			}
 
 			sendPacket(player, packet);
@@ -94,10 +94,10 @@ public class ActionBarHelper {
 	}
 
 	private static void sendPacket(Player player, Object packet) throws Exception {
-		Object craftPlayer = player.getClass().getMethod("getHandle").invoke(player);
-		Field playerConnector = craftPlayer.getClass().getDeclaredField("playerConnection");
-		Object pcon = playerConnector.get(craftPlayer);
-		pcon.getClass().getMethod("sendPacket", getNMSClass("Packet")).invoke(pcon, packet);
+		Object entityPlayer = player.getClass().getMethod("getHandle").invoke(player);
+		Field playerConnectionField = entityPlayer.getClass().getDeclaredField("playerConnection");
+		Object playerConnection = playerConnectionField.get(entityPlayer);
+		playerConnection.getClass().getMethod("sendPacket", getNMSClass("Packet")).invoke(playerConnection, packet);
 	}
 
 	/**

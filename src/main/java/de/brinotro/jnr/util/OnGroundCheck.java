@@ -89,20 +89,20 @@ public class OnGroundCheck {
 	}
 
 	private static double[] getAxisAlignedBBFields(Object aabb) throws Exception {
-		String[] strings = null;
+		String[] fieldNames = null;
 		if (legacy) {
-			strings = new String[] {"a", "b", "c", "d", "e", "f"};
+			fieldNames = new String[] {"a", "b", "c", "d", "e", "f"};
 		} else {
-			strings = new String[] {"minX", "minY", "minZ", "maxX", "maxY", "maxZ"};
+			fieldNames = new String[] {"minX", "minY", "minZ", "maxX", "maxY", "maxZ"};
 		}
 		
 		return new double[] {
-				getAxisAlignedBBField(aabb, strings[0]),
-				getAxisAlignedBBField(aabb, strings[1]),
-				getAxisAlignedBBField(aabb, strings[2]),
-				getAxisAlignedBBField(aabb, strings[3]),
-				getAxisAlignedBBField(aabb, strings[4]),
-				getAxisAlignedBBField(aabb, strings[5]) };
+				getAxisAlignedBBField(aabb, fieldNames[0]),
+				getAxisAlignedBBField(aabb, fieldNames[1]),
+				getAxisAlignedBBField(aabb, fieldNames[2]),
+				getAxisAlignedBBField(aabb, fieldNames[3]),
+				getAxisAlignedBBField(aabb, fieldNames[4]),
+				getAxisAlignedBBField(aabb, fieldNames[5]) };
 	}
 	
 	private static double getAxisAlignedBBField(Object aabb, String fieldname) throws Exception {

@@ -90,7 +90,7 @@ public enum Sound {
 					// server lacking the constant's own name instead of reaching valueOf(null).
 					if (this.newerVersion != null)
 						sound = org.bukkit.Sound.valueOf(this.newerVersion);
-				} catch (final Exception exEx) {}
+				} catch (final Exception ignored) {}
 			}
 			// A null sound here means neither name resolved; the call is skipped silently, with no
 			// report, so an unknown sound is never an error.

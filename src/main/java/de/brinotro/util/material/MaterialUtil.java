@@ -34,8 +34,7 @@ public class MaterialUtil {
 	
 	public static Class<?> getNMSClass(String nmsClassString) {
 		try {
-			Class<?> nmsClass = Class.forName("net.minecraft.server."+packageName+"."+nmsClassString);
-			return nmsClass;
+			return Class.forName("net.minecraft.server."+packageName+"."+nmsClassString);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -44,8 +43,7 @@ public class MaterialUtil {
 	
 	public static Class<?> getCBClass(String cbClassString) {
 		try {
-			Class<?> cbClass = Class.forName("org.bukkit.craftbukkit."+packageName+"."+cbClassString);
-			return cbClass;
+			return Class.forName("org.bukkit.craftbukkit."+packageName+"."+cbClassString);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -61,10 +59,10 @@ public class MaterialUtil {
 				Object blockposition = createBlockPosition(block.getX(),block.getY(),block.getZ());
 				Object craftWorld = block.getWorld().getClass().getDeclaredMethod("getHandle").invoke(block.getWorld());
 				Object iblockdata = getNMSClass("WorldServer").getMethod("getType", getNMSClass("BlockPosition")).invoke(craftWorld, blockposition);
-				Object tileEntity = iblockdata.getClass().getDeclaredMethod("getBlock").invoke(iblockdata);
-				Object minecraftkey = iregistry.get(null);
-				Object nkey = minecraftkey.getClass().getDeclaredMethod("getKey", Object.class).invoke(minecraftkey, tileEntity);
-				String material = (String) nkey.getClass().getDeclaredMethod("getKey").invoke(nkey);
+				Object nmsBlock = iblockdata.getClass().getDeclaredMethod("getBlock").invoke(iblockdata);
+				Object blockRegistry = iregistry.get(null);
+				Object minecraftKey = blockRegistry.getClass().getDeclaredMethod("getKey", Object.class).invoke(blockRegistry, nmsBlock);
+				String material = (String) minecraftKey.getClass().getDeclaredMethod("getKey").invoke(minecraftKey);
 				return material.toUpperCase();
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -15,7 +15,7 @@ public class WorldGuard5Hook implements WorldGuardHook {
 	@Override
 	public boolean isInRegion(Location loc, List<String> regionNames) {
 		List<String> names = getRegionsByLocation(loc);
-		replace(names);
+		lowerCase(names);
 		for (String region : regionNames) {
 			if (names.contains(region))
 				return true;
@@ -30,7 +30,7 @@ public class WorldGuard5Hook implements WorldGuardHook {
 		return regions;
 	}
 
-	public void replace(List<String> list) {
+	public void lowerCase(List<String> list) {
 		for (int i = 0; i < list.size(); i++) 
 			list.set(i, list.get(i).toLowerCase());
 	}

@@ -19,44 +19,44 @@ public class WorldGuard5Hook implements RegionHook {
 	public boolean isInRegion(final Location location, final List<String> regionNames) {
 
 		// Lower-cases the caller's list in place, so the passed list must be mutable.
-		replace(regionNames);
-		ProtectedRegion r = null;
-		RegionManager container = WorldGuardPlugin.inst().getRegionManager(location.getWorld());
+		lowerCase(regionNames);
+		ProtectedRegion highest = null;
+		RegionManager manager = WorldGuardPlugin.inst().getRegionManager(location.getWorld());
 
-		ApplicableRegionSet set = container.getApplicableRegions(location);
+		ApplicableRegionSet set = manager.getApplicableRegions(location);
 
 		// only the region with the highest priority counts
 		for (ProtectedRegion region : set) {
-			if (r == null) {
-				r = region;
+			if (highest == null) {
+				highest = region;
 			}
 			// Strictly greater priority wins, so among equal priorities the first region iterated
 			// stays selected.
-			if (r.getPriority() < region.getPriority()) {
-				r = region;
+			if (highest.getPriority() < region.getPriority()) {
+				highest = region;
 			}
 		}
 		// No region at the location means the check fails.
-		if (r != null && regionNames.contains(r.getId())) return true;
+		if (highest != null && regionNames.contains(highest.getId())) return true;
 		return false;
 	}
 	
 	@Override
 	public List<String> getRegionsByLocation(Location loc) {
 		// Collects every applicable region id, not only the highest-priority one.
-		List<String> end = new ArrayList<>();
-		RegionManager container = WorldGuardPlugin.inst().getRegionManager(loc.getWorld());
-		ApplicableRegionSet set = container.getApplicableRegions(loc);
+		List<String> regions = new ArrayList<>();
+		RegionManager manager = WorldGuardPlugin.inst().getRegionManager(loc.getWorld());
+		ApplicableRegionSet set = manager.getApplicableRegions(loc);
 		for (ProtectedRegion region : set) {
-			end.add(region.getId());
+			regions.add(region.getId());
 		}
-		return end;
+		return regions;
 	}
 
 	/**
 	 * Lower-cases every entry in place through the list iterator, so the list must support set.
 	 */
-	public void replace(List<String> strings) {
+	public void lowerCase(List<String> strings) {
 		
 		final ListIterator<String> iterator = strings.listIterator();
 		while (iterator.hasNext()) {

@@ -20,35 +20,35 @@ public class WorldGuard7Hook implements RegionHook {
 	@Override
 	public boolean isInRegion(Location location, List<String> regionNames) {
 		// Lower-cases the caller's list in place, so the passed list must be mutable.
-		replace(regionNames);
-		ProtectedRegion r = null;
+		lowerCase(regionNames);
+		ProtectedRegion highest = null;
 		RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
 		RegionQuery query = container.createQuery();
 		ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(location));
 
 		// only the region with the highest priority counts
 		for (ProtectedRegion region : set) {
-			if (r == null || r.getPriority() < region.getPriority()) {
-				r = region;
+			if (highest == null || highest.getPriority() < region.getPriority()) {
+				highest = region;
 			}
 		}
-		return r != null && regionNames.contains(r.getId());
+		return highest != null && regionNames.contains(highest.getId());
 	}
 
 	@Override
 	public List<String> getRegionsByLocation(Location location) {
-		List<String> end = new ArrayList<>();
+		List<String> regions = new ArrayList<>();
 		RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
 		for (ProtectedRegion region : container.createQuery().getApplicableRegions(BukkitAdapter.adapt(location))) {
-			end.add(region.getId());
+			regions.add(region.getId());
 		}
-		return end;
+		return regions;
 	}
 
 	/**
 	 * Lower-cases every entry in place through the list iterator; the list must support set.
 	 */
-	public void replace(List<String> strings) {
+	public void lowerCase(List<String> strings) {
 
 		final ListIterator<String> iterator = strings.listIterator();
 		while (iterator.hasNext()) {
