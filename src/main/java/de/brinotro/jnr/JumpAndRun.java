@@ -113,8 +113,7 @@ public class JumpAndRun {
 			// ones.
 			Field field = Bukkit.getServer().getClass().getDeclaredField("commandMap");
 			field.setAccessible(true);
-			CommandMap cmap = (CommandMap) field.get(Bukkit.getServer());
-			return cmap;
+			return (CommandMap) field.get(Bukkit.getServer());
 		} catch (NoSuchFieldException | SecurityException e) {
 			ExceptionUtil.reportException(e, plugin);
 		} catch (IllegalArgumentException e) {

@@ -82,7 +82,7 @@ public class JnRCommand extends Command {
                 // of "default" lets everyone in.
                 if (args.length == 0) {
                     if (checkPermission(sender, getPermission())) {
-                        JumpAndRun.getInstance().getGameManager().add(((Player) sender));
+                        JumpAndRun.getInstance().getGameManager().add(p);
                         return true;
                     } else {
                         sendMessage(sender, JumpAndRun.getInstance().getConfig().messageNoPermission);
@@ -247,7 +247,7 @@ public class JnRCommand extends Command {
                                         return true;
                                     }
 
-                                    ((Player) sender).teleport(new Location(Bukkit.getWorld(args[4]), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
+                                    p.teleport(new Location(Bukkit.getWorld(args[4]), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
                                 }
                             }
 
@@ -329,7 +329,7 @@ public class JnRCommand extends Command {
                                 // adding triggers. Running the command twice does not add them
                                 // twice.
                                 if (!TriggerListener.addTrigger.contains(p.getUniqueId())) {
-                                    TriggerListener.addTrigger.add(((Player) sender).getUniqueId());
+                                    TriggerListener.addTrigger.add(p.getUniqueId());
                                     sender.sendMessage(JumpAndRun.getInstance().getConfig().messageSetupStart);
                                 } else {
                                     sender.sendMessage("Already in setup mode (addTrigger)");
@@ -344,7 +344,7 @@ public class JnRCommand extends Command {
                                 sendMessage(sender, JumpAndRun.getInstance().getConfig().messageNoPermission);
                             } else {
                                 if (!TriggerListener.removeTrigger.contains(p.getUniqueId())) {
-                                    TriggerListener.removeTrigger.add(((Player) sender).getUniqueId());
+                                    TriggerListener.removeTrigger.add(p.getUniqueId());
                                     sender.sendMessage(JumpAndRun.getInstance().getConfig().messageSetupStart);
                                 } else {
                                     sender.sendMessage("Already in setup mode (removeTrigger)");

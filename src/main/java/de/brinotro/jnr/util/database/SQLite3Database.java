@@ -90,8 +90,7 @@ public class SQLite3Database {
 			ResultSet rs = statement.executeQuery();
 			// Row reads the first row; closing the statement afterwards also closes the result set.
 			rs.next();
-			Row row = new Row(rs);
-			return row;
+			return new Row(rs);
 		} catch (Exception e) {
 			ExceptionUtil.reportException(e, JumpAndRun.getInstance().getPlugin());
 			return null;
@@ -172,8 +171,7 @@ public class SQLite3Database {
 					.prepareStatement("UPDATE " + table + " SET " + key + "=? WHERE " + whereKey + "=?;")) {
 			statement.setString(1, value);
 			statement.setString(2, whereValue);
-			int result = statement.executeUpdate();
-			return result;
+			return statement.executeUpdate();
 		} catch (Exception e) {
 			ExceptionUtil.reportException(e, JumpAndRun.getInstance().getPlugin());
 			// -1 marks an error; a successful update returns the number of rows changed, which may

@@ -80,14 +80,14 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 			// The text inside the parentheses is used as the SimpleDateFormat pattern, e.g.
 			// "last_game_time(HH:mm)" uses "HH:mm"; an invalid pattern throws.
 			SimpleDateFormat sdf = new SimpleDateFormat(placeholder.replace("last_game_time(", "").replace(")", ""));
-			return String.valueOf(sdf.format(stats.getLastGameTime()));
+			return sdf.format(stats.getLastGameTime());
 		} else if (placeholder.startsWith("last_game_duration(")) {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					placeholder.replace("last_game_duration(", "").replace(")", ""));
 			// The duration in milliseconds is formatted as a date in UTC, so hour fields are not
 			// shifted by the server's time zone.
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return String.valueOf(sdf.format(stats.getLastGameDuration()));
+			return sdf.format(stats.getLastGameDuration());
 		} else if (placeholder.equals("last_game_blocks")) {
 			return String.valueOf(stats.getLastGameBlocks());
 		} else if (placeholder.equals("highscore_blocks")) {
@@ -96,11 +96,11 @@ public class PlaceHolderAPI extends PlaceholderExpansion {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					placeholder.replace("highscore_duration(", "").replace(")", ""));
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return String.valueOf(sdf.format(stats.getHighscoreDuration()));
+			return sdf.format(stats.getHighscoreDuration());
 		} else if (placeholder.startsWith("highscore_time")) {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					placeholder.replace("highscore_time(", "").replace(")", ""));
-			return String.valueOf(sdf.format(stats.getHighscoreTime()));
+			return sdf.format(stats.getHighscoreTime());
 		} else if(placeholder.equals("rank")) {
 			// Rank is one more than the number of players with a higher block highscore
 			try (PreparedStatement ps = JumpAndRun.getInstance().getDatabase().getPreparedStatement("SELECT COUNT(*) FROM player_stats WHERE highscore_blocks > ?")) {

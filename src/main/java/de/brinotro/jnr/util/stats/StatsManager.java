@@ -42,8 +42,7 @@ public class StatsManager {
 	public static boolean hasPlayerStats(UUID uuid) {
 		// Unboxes the result of exists, which throws if the database check failed and returned
 		// null.
-		boolean has = JumpAndRun.getInstance().getDatabase().exists("player_stats", "uuid", uuid.toString());
-		return has;
+		return JumpAndRun.getInstance().getDatabase().exists("player_stats", "uuid", uuid.toString());
 	}
 	
 	public static void createPlayerStats(UUID uuid) {
